@@ -213,7 +213,7 @@ class GDPRActivity : AppCompatActivity() {
 
         continua.setOnClickListener {
             // First access is marked done before the activity closes.
-            Prefs(applicationContext).setFirstAccess(false)
+            Prefs(applicationContext).firstAccess = false
             loadInterstitial()
             finish()
         }

@@ -23,7 +23,7 @@ class GamesGridFragment : GridFragment<GameList>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(getString(R.string.tab_games))
+        title = getString(R.string.tab_games)
     }
 
     override fun onCreateView(

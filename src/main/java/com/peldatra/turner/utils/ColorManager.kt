@@ -11,6 +11,6 @@ fun getIconColor(context: Context, dest: String): Int {
     return ContextCompat.getColor(context, R.color.icon_selected)
 }
 
-fun getDarkColor(context: Context): Int {
-    return ContextCompat.getColor(context, R.color.colorPrimaryDark)
+fun Context.getDarkColor(): Int {
+    return ContextCompat.getColor(this, R.color.colorPrimaryDark)
 }
