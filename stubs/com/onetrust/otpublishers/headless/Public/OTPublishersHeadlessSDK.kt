@@ -25,7 +25,6 @@ class OTPublishersHeadlessSDK(context: Context) {
     private val listeners = ArrayList<OTEventListener>()
 
     fun startSDK(storageLocation: String, domainIdentifier: String, languageCode: String, params: OTSdkParams, callback: OTCallback) {
-        prefs.edit().putString("language", languageCode).apply()
         callback.onSuccess(OTResponse("started $domainIdentifier from $storageLocation in $languageCode", null))
     }
 

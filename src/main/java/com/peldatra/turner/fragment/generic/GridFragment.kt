@@ -45,7 +45,7 @@ abstract class GridFragment<T> : Fragment(), TurnerCallBack<T> {
         titleView = view.findViewById(R.id.titleView)
         recycler.layoutManager = GridLayoutManager(context, getSpanCount())
         if (haveToAddItemDecoration()) {
-            val space = resources.displayMetrics.density.toInt() * 4
+            val space = (resources.displayMetrics.density * 4).toInt()
             recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     outRect.set(space, space, space, space)
