@@ -120,7 +120,7 @@ class GDPRActivity : AppCompatActivity() {
         }
         val cookieSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AnalyticsUtils.clickTerms(this@GDPRActivity)
+                AnalyticsUtils.clickLinkPrivacyGDPR(this@GDPRActivity)
                 val cookie = ConfigManager.cookie
                 cookie?.let {
                     secondaryWebView.loadUrl(it)

@@ -54,6 +54,7 @@ class FeaturesTest {
         api.stop(0)
         val agent = AppSpecificFeatureHandler.gfkVodAgent!!
         assertTrue(agent.playing)
+        assertEquals("https://es-config-production.sensic.net/s2s-android.json", agent.configUrl)
         assertEquals("501", agent.streamId)
         assertEquals("660", agent.customParams["ns_st_cl"])
         assertEquals("Robots en casa", agent.customParams["ns_st_pr"])

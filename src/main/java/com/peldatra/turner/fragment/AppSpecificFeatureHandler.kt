@@ -8,16 +8,19 @@ import com.google.android.exoplayer2.Player
 import com.peldatra.core.net.ApiInterface
 import com.peldatra.core.net.TurnerCallBack
 import com.peldatra.core.poko.VideoDetails
+import com.peldatra.turner.BuildConfig
 import com.peldatra.turner.utils.AnalyticsHubManager
 import com.peldatra.turner.utils.OneTrustUtils
 import com.peldatra.turner.utils.getToken
+
+import retrofit2.Call
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
 object AppSpecificFeatureHandler {
 
-    private val gfkEnvironment = "preproduction"
+    private val gfkEnvironment = if (BuildConfig.DEBUG) "preproduction" else "production"
     internal val gfkUrl = "https://es-config-${gfkEnvironment}.sensic.net/s2s-android.json"
     private const val gfkRegionId = "es"
     private const val gfkMediaId = "boingandroid"
@@ -25,6 +28,7 @@ object AppSpecificFeatureHandler {
     private const val COMSCORE_NULL = "*null"
     internal var gfkVodAgent: S2SAgent? = null
     private var gfkLiveAgent: S2SAgent? = null
+    private var gfkVodCall: Call<VideoDetails>? = null
     /**
      * Must be set through specificApp before any start call or the consent check, or reading it
      * throws UninitializedPropertyAccessException.
@@ -42,7 +46,8 @@ object AppSpecificFeatureHandler {
         // Nothing is tracked unless consent group "pf" reports status 1; any earlier agent is left
         // as it was.
         if(!performanceCookiesEnabled()) return
-        ApiInterface.create().getVideoDetails(applicationContext.getToken(), slug).enqueue(object :
+        gfkVodCall = ApiInterface.create().getVideoDetails(applicationContext.getToken(), slug)
+        gfkVodCall?.enqueue(object :
             TurnerCallBack<VideoDetails> {
             override fun onResponse(res: VideoDetails?) {
                 val meta = mapOf(
@@ -75,8 +80,8 @@ object AppSpecificFeatureHandler {
                 val s2sPos = StreamPositionCallback {
                     player?.currentPosition?.toInt() ?: 0
                 }
-                // The agent only exists once the details call succeeds, so a stop issued before
-                // then acts on whatever agent was there before.
+                // The agent only exists once the details call succeeds; a stop issued before then
+                // cancels the call, so no agent is made.
                 gfkVodAgent = S2SAgent(
                     gfkUrl,
                     gfkMediaId,
@@ -100,9 +105,10 @@ object AppSpecificFeatureHandler {
     }
 
     /**
-     * No-op if no VOD agent was ever created.
+     * Cancels a pending details call; no-op on the agent if none was ever created.
      */
     fun stopGfkVodAnalytics() {
+        gfkVodCall?.cancel()
         gfkVodAgent?.stop()
     }
 

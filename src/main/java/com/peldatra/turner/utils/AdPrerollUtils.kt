@@ -66,7 +66,7 @@ private fun urlSetupIt(
     // Each "[random]" is replaced from the left with its own value in 0..99999.
     while (i > -1) {
         val ranValue = (0..99999).random()
-        adTagUrl = adTagUrl.replaceFirst("[random]", ranValue.toString())
+        adTagUrl = adTagUrl.replaceFirst("[random]", ranValue.toString(), ignoreCase = true)
         i = adTagUrl.indexOf("[random]", 0, ignoreCase = true)
     }
 
