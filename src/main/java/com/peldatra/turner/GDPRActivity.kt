@@ -240,7 +240,7 @@ class GDPRActivity : AppCompatActivity() {
     }
 
     private fun loadInterstitial() {
-        if("boingEs".contains("es", true)) {
+        if(BuildConfig.FLAVOR.contains("es", true)) {
             requestInterstitial()
         } else {
             val intent = Intent(this, MainActivity::class.java)

@@ -43,7 +43,7 @@ object AppSpecificFeatureHandler {
     }
 
     fun startGfkVodAnalytics(slug: String, player: Player?) {
-        // Nothing is tracked unless consent group "pf" reports status 1; any earlier agent is left
+        // Nothing is tracked unless the performance consent group reports status 1; any earlier agent is left
         // as it was.
         if(!performanceCookiesEnabled()) return
         gfkVodCall = ApiInterface.create().getVideoDetails(applicationContext.getToken(), slug)
@@ -199,6 +199,6 @@ object AppSpecificFeatureHandler {
     }
 
     private fun performanceCookiesEnabled() : Boolean {
-        return OneTrustUtils.getInstance(applicationContext).getConsentStatusForGroupId("pf") == 1
+        return OneTrustUtils.getInstance(applicationContext).getConsentStatusForGroupId(OneTrustUtils.PERFORMANCE_COOKIES_ID) == 1
     }
 }

@@ -106,10 +106,10 @@ class SettingFragment : Fragment() {
                     requireContext(),
                     object : OTCustomListener {
                         override fun onDismiss(returnText: String?) {
-                            // Only a status of exactly 1 for the "pf" group counts as accepted.
+                            // Only a status of exactly 1 for the performance group counts as accepted.
                             // Any other value sends false to both consent receivers.
                             val isAccepted =
-                                OneTrustUtils.getInstance(requireContext()).getConsentStatusForGroupId("pf") == 1
+                                OneTrustUtils.getInstance(requireContext()).getConsentStatusForGroupId(OneTrustUtils.PERFORMANCE_COOKIES_ID) == 1
 
                             AnalyticsHubManager.hub()?.updateUserConsent(isAccepted)
                             VHLManager.updateUserConsent(isAccepted)

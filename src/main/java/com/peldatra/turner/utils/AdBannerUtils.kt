@@ -5,6 +5,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.peldatra.core.poko.BannerItem
+import com.peldatra.turner.BuildConfig
 
 private const val TARGET_POSITION_VALUE_ES = "roba_pos"
 private const val TARGET_POSITION_VALUE_IT = ""
@@ -18,8 +19,8 @@ fun createAdBanner(banner: BannerItem, context: Context, bannerPosition: Int = 0
     val adView = AdManagerAdView(context)
     adView.setAdSizes(AdSize.MEDIUM_RECTANGLE)
 
-    // The literal "boingEs" contains "es" ignoring case, so this branch is the one taken.
-    if ("boingEs".contains("es", true)) {
+    // The flavor "boingEs" contains "es" ignoring case, so this branch is the one taken.
+    if (BuildConfig.FLAVOR.contains("es", true)) {
         setupEs(adView, banner, bannerPosition)
     } else {
         setupIt(adView, banner, bannerPosition)

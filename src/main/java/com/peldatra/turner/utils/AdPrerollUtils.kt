@@ -1,14 +1,15 @@
 package com.peldatra.turner.utils
 
 import android.content.Context
+import com.peldatra.turner.BuildConfig
 
 fun getLiveAdUrl(context: Context?): String? {
     val preroll = ConfigManager.getPrerollLive(
         context?.isTablet() ?: false
     )
 
-    // The fixed literal always matches "es". Live preroll uses a fixed duration of 180.
-    return if ("boingEs".contains("es", true)) {
+    // The flavor "boingEs" always matches "es". Live preroll uses a fixed duration of 180.
+    return if (BuildConfig.FLAVOR.contains("es", true)) {
         preroll?.let { urlSetupEs(it, 180, null) }
     } else {
         preroll?.let { urlSetupIt(it, 180, null, null) }
@@ -20,7 +21,7 @@ fun getHomeAdUrl(context: Context?): String? {
     val preroll = ConfigManager.getPrerollHomeLive(
         context?.isTablet() ?: false
     )
-    return if ("boingEs".contains("es", true)) {
+    return if (BuildConfig.FLAVOR.contains("es", true)) {
         preroll?.let { urlSetupEs(it, 180, null) }
     } else {
         preroll?.let { urlSetupIt(it, 180, null, null) }
@@ -31,7 +32,7 @@ fun getGamesAdUrl(context: Context?, showSlug: String?, episodeSlug: String?): S
     val preroll = ConfigManager.getPrerollGame(
         context?.isTablet() ?: false
     )
-    return if ("boingEs".contains("es", true)) {
+    return if (BuildConfig.FLAVOR.contains("es", true)) {
         preroll?.let { urlSetupEs(it, 180, episodeSlug) }
     } else {
         preroll?.let { urlSetupIt(it, 180, showSlug, episodeSlug) }
@@ -44,7 +45,7 @@ fun getVodAdUrl(
     val preroll = ConfigManager.getPrerollVod(
         context?.isTablet() ?: false
     )
-    return if ("boingEs".contains("es", true)) {
+    return if (BuildConfig.FLAVOR.contains("es", true)) {
         // The Spanish VOD URL gets showSlug, while the Spanish games URL gets episodeSlug.
         preroll?.let { urlSetupEs(it, duration, showSlug) }
     } else {

@@ -8,6 +8,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.peldatra.core.poko.Game
 import com.peldatra.core.poko.Sharable
 import com.peldatra.core.poko.Video
+import com.peldatra.turner.BuildConfig
 
 /**
  * The path comes from sharableSwitch, so an unsupported type throws before any link is built. The
@@ -25,12 +26,12 @@ fun Sharable.generateDynamicLink(): String {
         .setDomainUriPrefix("https://links.cartoons.example/")
         .setAndroidParameters(
             DynamicLink.AndroidParameters.Builder()
-                .setMinimumVersion(5)
+                .setMinimumVersion(BuildConfig.DYN_LINK_MIN_VERSION_ANDROID)
                 .build()
         )
         .setIosParameters(
             DynamicLink.IosParameters.Builder("IOS_BUNDLE_ID")
-                .setMinimumVersion("1.8")
+                .setMinimumVersion(BuildConfig.DYN_LINK_MIN_VERSION_IOS)
                 .setAppStoreId("APP_STORE_ID")
                 .build()
         )
@@ -50,10 +51,10 @@ fun Context.startDynamicLinkIntent(objToLink: Sharable) {
 fun Sharable.sharableSwitch(): String {
     return when (this) {
         is Game -> {
-            "/juegos"
+            BuildConfig.DYN_LINK_GAMES
         }
         is Video -> {
-            "/videos"
+            BuildConfig.DYN_LINK_VIDEOS
         }
         else -> {
             // Only Game and Video have share paths; any other Sharable fails here.

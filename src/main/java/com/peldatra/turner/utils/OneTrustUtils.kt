@@ -3,6 +3,7 @@ package com.peldatra.turner.utils
 import android.content.Context
 import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK
+import com.peldatra.turner.BuildConfig
 import java.util.Locale
 
 object OneTrustUtils {
@@ -28,7 +29,7 @@ object OneTrustUtils {
             )
         val params: OTSdkParams = paramsBuilder.build()
         otPublishersHeadlessSDK.startSDK(
-            "cdn.cookielaw.org",
+            BuildConfig.ONETRUST_CDN_LOCATION,
             "ONETRUST_DOMAIN_ID",
             Locale.getDefault().language,
             params,

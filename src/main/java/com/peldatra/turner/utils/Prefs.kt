@@ -2,11 +2,12 @@ package com.peldatra.turner.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.peldatra.turner.BuildConfig
 
 /**
  * With a null context, prefs is null: getters return their defaults and setters do nothing.
  */
-class Prefs     (context: Context?) {
+class Prefs(context: Context?) {
 
     companion object{
         private const val ACCESS_TOKEN = "access_token"
@@ -17,10 +18,8 @@ class Prefs     (context: Context?) {
         private const val SESSION_ID = "session_id"
     }
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private val  prefs: SharedPreferences? = context?.getSharedPreferences("boing_es_prefs_name", 0)
+    private val prefs: SharedPreferences? =
+        context?.getSharedPreferences(BuildConfig.PREF_NAME, Context.MODE_PRIVATE)
 
     /**
      * Stored under the "access_token" key and read as true until set. Writes use apply(), so they
