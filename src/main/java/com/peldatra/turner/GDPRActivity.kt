@@ -42,7 +42,7 @@ class GDPRActivity : AppCompatActivity() {
     private lateinit var secondaryWebView: WebView
     private lateinit var secondaryContainer: LinearLayout
     private lateinit var checkBox: AppCompatCheckBox
-    private lateinit var continua: Button
+    private lateinit var continueButton: Button
     private lateinit var progress: ProgressBar
     private lateinit var secondaryTitle: TextView
     private lateinit var checkBoxText: TextView
@@ -73,7 +73,7 @@ class GDPRActivity : AppCompatActivity() {
         secondaryWebView = findViewById(R.id.gdpr_secondary_webview)
         secondaryContainer = findViewById(R.id.gdpr_secondary_container)
         checkBox = findViewById(R.id.gdpr_checkbox)
-        continua = findViewById(R.id.gdpr_continue_button)
+        continueButton = findViewById(R.id.gdpr_continue_button)
         progress = findViewById(R.id.gdpr_progress)
         secondaryTitle = findViewById(R.id.gdpr_secondary_title)
         checkBoxText = findViewById(R.id.gdpr_checkbox_text)
@@ -86,7 +86,7 @@ class GDPRActivity : AppCompatActivity() {
         // The checkbox is enabled only when the legal page finishes loading. The button is enabled
         // only while the box is ticked.
         checkBox.isEnabled = false
-        continua.isEnabled = false
+        continueButton.isEnabled = false
 
         //check box
         val string = getString(R.string.privacy_checkbox)
@@ -94,8 +94,7 @@ class GDPRActivity : AppCompatActivity() {
         val termsSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 AnalyticsUtils.clickTerms(this@GDPRActivity)
-                val terms = ConfigManager.terms
-                terms?.let {
+                ConfigManager.terms?.let {
                     // With no URL configured, the panel still opens, showing whatever the
                     // secondary view last held.
                     secondaryWebView.loadUrl(it)
@@ -109,8 +108,7 @@ class GDPRActivity : AppCompatActivity() {
             override fun onClick(widget: View) {
                 AnalyticsUtils.clickLinkPrivacyGDPR(this@GDPRActivity)
                 AnalyticsUtils.trackPrivacyPage(this@GDPRActivity)
-                val privacyPolicy = ConfigManager.privacyPolicy
-                privacyPolicy?.let {
+                ConfigManager.privacyPolicy?.let {
                     secondaryWebView.loadUrl(it)
                 }
                 secondaryContainer.visible()
@@ -121,8 +119,7 @@ class GDPRActivity : AppCompatActivity() {
         val cookieSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 AnalyticsUtils.clickLinkPrivacyGDPR(this@GDPRActivity)
-                val cookie = ConfigManager.cookie
-                cookie?.let {
+                ConfigManager.cookie?.let {
                     secondaryWebView.loadUrl(it)
                 }
                 secondaryContainer.visible()
@@ -208,10 +205,10 @@ class GDPRActivity : AppCompatActivity() {
 
         checkBox.setOnCheckedChangeListener { _, isChecked ->
             if(isChecked) AnalyticsUtils.clickAcceptTerms(this@GDPRActivity)
-            continua.isEnabled = isChecked
+            continueButton.isEnabled = isChecked
         }
 
-        continua.setOnClickListener {
+        continueButton.setOnClickListener {
             // First access is marked done before the activity closes.
             Prefs(applicationContext).firstAccess = false
             loadInterstitial()

@@ -122,9 +122,9 @@ class SettingFragment : Fragment() {
         // The switch state is set before the listener is attached, so loading the stored value
         // does not reset the asked flag.
         streamingSwitch.isChecked = Prefs(context).notifyOnMobile
-        streamingSwitch.setOnCheckedChangeListener { _, b ->
+        streamingSwitch.setOnCheckedChangeListener { _, isChecked ->
             Prefs(context).asked = false
-            Prefs(context).notifyOnMobile = b
+            Prefs(context).notifyOnMobile = isChecked
         }
 
         // With no context, this falls through to the tablet branch.
