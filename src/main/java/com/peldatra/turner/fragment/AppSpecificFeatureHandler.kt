@@ -43,7 +43,7 @@ object AppSpecificFeatureHandler {
     }
 
     fun startGfkVodAnalytics(slug: String, player: Player?) {
-        // Nothing is tracked unless the performance consent group reports status 1; any earlier agent is left
+        // Nothing is tracked unless performance consent reports status 1; any earlier agent is left
         // as it was.
         if(!performanceCookiesEnabled()) return
         gfkVodCall = ApiInterface.create().getVideoDetails(applicationContext.getToken(), slug)

@@ -106,7 +106,7 @@ class SettingFragment : Fragment() {
                     requireContext(),
                     object : OTCustomListener {
                         override fun onDismiss(returnText: String?) {
-                            // Only a status of exactly 1 for the performance group counts as accepted.
+                            // Only a performance consent status of exactly 1 counts as accepted.
                             // Any other value sends false to both consent receivers.
                             val isAccepted =
                                 OneTrustUtils.getInstance(requireContext()).getConsentStatusForGroupId(OneTrustUtils.PERFORMANCE_COOKIES_ID) == 1
